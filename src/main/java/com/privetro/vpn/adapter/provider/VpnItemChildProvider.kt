@@ -1,0 +1,90 @@
+package com.privetro.vpn.adapter.provider
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.RadioButton
+import android.widget.TextView
+
+import androidx.core.content.ContextCompat
+
+import com.chad.library.adapter.base.entity.node.BaseNode
+import app.adapter.node.BaseNodeProvider
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.privetro.vpn.GlobalViewModel
+import com.privetro.vpn.R
+import com.privetro.vpn.bean.VpnChildItem
+import com.privetro.vpn.bean.VpnServer
+import com.privetro.vpn.tools.LunarUtil
+import com.privetro.vpn.utils.toCountryDrawable
+
+class VpnItemChildProvider(val onSelectedServerListener: GlobalViewModel.OnSelectedServerListener) :
+  BaseNodeProvider() {
+  override val itemViewType: Int
+    get() = 1
+  override val layoutId: Int
+    get() = R.layout.vpn_nodes_adapter_item_child
+
+  override fun convert(helper: BaseViewHolder, item: BaseNode) {
+    val mItem = item as VpnChildItem
+    val (id, country_code, country_label, node_label, ip, port, server_label, usage_rate, latency_ms) = mItem
+    helper.getView<ImageView>(R.id.mvpn_nodes_item_child_country_icon)
+      .setImageResource(mItem.country.toCountryDrawable())
+    val tv_label = helper.getView<TextView>(R.id.mvpn_nodes_item_child_country_label)
+    tv_label.text = country_code + "  " + node_label
+
+    val usage = helper.getView<TextView>(R.id.mvpn_nodes_item_child_usage)
+    usage.text = usage_rate.toString() + "%"
+    if (usage_rate >= 19) {
+      usage.setTextColor(ContextCompat.getColor(context, R.color.record_first_desc_number))
+    } else if (usage_rate > 25) {
+      usage.setTextColor(ContextCompat.getColor(context, R.color.record_new_user))
+    }
+
+    val latency = helper.getView<TextView>(R.id.mvpn_nodes_item_child_latency)
+    latency.text = latency_ms.toString() + "ms"
+    if (latency_ms > 45) {
+      latency.setTextColor(ContextCompat.getColor(context, R.color.record_first_desc_number))
+    } else if (latency_ms >= 65) {
+      latency.setTextColor(ContextCompat.getColor(context, R.color.record_new_user))
+    }
+
+    val btn = helper.getView<RadioButton>(R.id.mvpn_nodes_item_child_radio)
+    btn.isChecked = mItem.checked
+    btn.setOnCheckedChangeListener { button, b ->
+      onSelectedServerListener.onClick(
+        VpnServer(
+          id = id,
+          country_code = country_code,
+          country_label = country_label,
+          ip = ip,
+          port = port,
+          server_label = server_label
+        ),
+        auto = true
+      )
+    }
+    //VIP config
+    val vip = LunarUtil.isVip()
+    val lock = helper.getView<ImageView>(R.id.nodes_item_lock)
+    if (server_label == 2 && !vip) {
+      btn.visibility = View.INVISIBLE
+      lock.visibility = View.VISIBLE
+    }
+    lock.setOnClickListener(object : View.OnClickListener {
+      override fun onClick(view: View?) {
+        onSelectedServerListener.onClick(
+          VpnServer(
+            id = id,
+            country_code = country_code,
+            country_label = country_label,
+            ip = ip,
+            port = port,
+            server_label = server_label
+          ),
+          auto = false,
+          vip = true
+        )
+      }
+    })
+  }
+}

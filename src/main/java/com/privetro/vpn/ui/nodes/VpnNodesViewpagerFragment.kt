@@ -1,0 +1,61 @@
+package com.privetro.vpn.ui.nodes
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.privetro.vpn.App
+import com.privetro.vpn.GlobalViewModel
+import com.privetro.vpn.GlobalViewModel.OnSelectedServerListener
+import com.privetro.vpn.R
+import com.privetro.vpn.adapter.VpnNodeRecyclerViewAdapter
+
+class VpnNodesViewpagerFragment : Fragment {
+
+    private lateinit var globalViewModel: GlobalViewModel
+    private var viewpager: ViewPager2? = null
+
+    private lateinit var recyclerViewAdapter: VpnNodeRecyclerViewAdapter
+    private lateinit var recyclerview: RecyclerView
+    private lateinit var onSelectedServerListener: OnSelectedServerListener
+
+    constructor() : super()
+
+    constructor(onSelectedServerListener: OnSelectedServerListener) : this() {
+        this.onSelectedServerListener = onSelectedServerListener
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view2 = inflater.inflate(R.layout.vpn_nodes_view2_fragment, container, false)
+
+        globalViewModel = (requireActivity().application as App).appViewModelProvider.get(
+            GlobalViewModel::class.java
+        )
+        val layoutmanager: LinearLayoutManager = LinearLayoutManager(
+            requireActivity(),
+            RecyclerView.VERTICAL,
+            false
+        )
+        recyclerViewAdapter = VpnNodeRecyclerViewAdapter(onSelectedServerListener)
+        recyclerview = view2.findViewById(R.id.vpn_nodes_recyclerview)
+        recyclerview.layoutManager = layoutmanager
+        recyclerview.adapter = recyclerViewAdapter
+
+        // Refresh the list whenever the free node list changes
+        globalViewModel.liveFreeNodes.observe(viewLifecycleOwner, Observer {
+            recyclerViewAdapter.data = it.toMutableList()
+            recyclerViewAdapter.notifyDataSetChanged()
+        })
+        return view2
+    }
+
+}
