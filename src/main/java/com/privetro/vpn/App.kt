@@ -16,7 +16,7 @@ import com.privetro.vpn.tools.LogUtils
 import com.privetro.vpn.tools.LunarUtil
 import com.privetro.vpn.tools.SharedPref
 import com.privetro.vpn.ui.splash.VpnSplashActivity
-import sdk.ads.core.AdInitHelper
+import sdk.vpn.connect.AdInitHelper
 
 class App : Application(), ViewModelStoreOwner {
     private val TAG = LogUtils.createTag(this)
@@ -78,18 +78,18 @@ class App : Application(), ViewModelStoreOwner {
                         val intent = Intent(activity, VpnSplashActivity::class.java)
                         intent.putExtra("TO_FRONT", true)
                         activity.startActivity(intent)
-                        LunarUtil.setFromFront(true)
+                        LunarUtil.isFromFront = true
                         activity.finish()
                         return
                     }
-                    LunarUtil.setFromFront(true)
+                    LunarUtil.isFromFront = true
                 } else {
-                    LunarUtil.setFromFront(false)
+                    LunarUtil.isFromFront = false
                 }
             }
 
             override fun onActivityResumed(activity: Activity) {
-                LunarUtil.setLastActivity(activity)
+                LunarUtil.lastActivity = activity
             }
 
             override fun onActivityPaused(activity: Activity) {}
@@ -129,11 +129,11 @@ class App : Application(), ViewModelStoreOwner {
                 .addAdParameter(4, "YOUR_AD_UNIT_ID_8")
                 .shuffle()
         } else {
-            LunarAdConfig.createFacebook()
+            LunarAdConfig.createIronSource()
                 .shuffle()
         }
         mAppViewModelStore = ViewModelStore()
-        AdInitHelper.helper.init(applicationContext, false)
+        AdInitHelper.instance.init(applicationContext, false)
     }
 
 

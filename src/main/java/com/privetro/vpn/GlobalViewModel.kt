@@ -37,7 +37,7 @@ class GlobalViewModel(private val mApplication: Application) : AndroidViewModel(
     var mConnectLog = MutableLiveData("One Tap to Connect")
     var isVpnStart = false
     var mConnectTime = 0L
-    var mSpeed = MutableLiveData(arrayOf(0L, 0L, 0L, 0L))
+    var mSpeed = MutableLiveData<Array<Long?>>(arrayOf(0L, 0L, 0L, 0L))
 
     private var timeOutMinutes = 10
     private val format = DecimalFormat("0.#")
@@ -118,7 +118,7 @@ class GlobalViewModel(private val mApplication: Application) : AndroidViewModel(
         jsonList.forEach {
             val timeOut = (if(it.type == 1) 15..28 else  12..22).random()
             val usage = (if(it.type == 1) 30..70 else  25..50).random()
-            val child = VpnChildItem(it.id, it.country, it.region, it.domain, it.ip, it.port, it.type, timeOut, usage, serverId != null && it.id == serverId)
+            val child = VpnChildItem(it.id, it.country, it.region, it.alias, it.ip, it.port, it.type, timeOut, usage, serverId != null && it.id == serverId)
             val list = if (it.type == 1) free else vip
             var parent = list.find { item -> item.country == it.country && item.region == it.region }
             if (parent == null) {

@@ -40,7 +40,7 @@ import com.privetro.vpn.utils.dp2px
 import com.privetro.vpn.utils.toCountryDrawable
 import de.blinkt.openvpn.core.ConnectionStatus
 import de.blinkt.openvpn.core.VpnStatus
-import sdk.ads.core.AdInitHelper
+import sdk.vpn.connect.AdInitHelper
 
 class MainActivity : LunarADInstance() {
 
@@ -89,12 +89,12 @@ class MainActivity : LunarADInstance() {
 
     private fun prepareVpn() {
         if (!globalViewModel.isVpnStart) {
-            if (LunarUtil.internetStatus) {
+            if (LunarUtil.getInternetStatus()) {
 
                 // Checking permission for network monitor
                 val intent = VpnService.prepare(this)
                 if (intent != null) {
-                    setSwitchInterstitial(false)
+                    isSwitchInterstitial = false
                     startActivityForResult(intent, 1)
                 } else VpnStatus.updateStateString(
                     "CONNECT_START", "", R.string.state_connecting,
@@ -148,7 +148,7 @@ class MainActivity : LunarADInstance() {
 
 
         rateDialog = BoosterRateDialog(this)
-        setBannerContainer(findViewById(R.id.banner_ad_container_su))
+        bannerContainer = findViewById(R.id.banner_ad_container_su)
 
         tapView = findViewById(R.id.home_connect_layout) // 连接按钮
         tapViewBackground = findViewById(R.id.booster_connected_background) // 连接按钮背景
@@ -170,7 +170,7 @@ class MainActivity : LunarADInstance() {
                 lastClickTime = curTime
                 hasInterstitialAd()
                 when (globalViewModel.mConnectStatus.value) {
-                    BoosterConnectStatusEnum.DISCONNECTED -> {
+                    BoosterConnectStatusEnum.DEFAULT -> {
                         prepareVpn()
                     }
                     BoosterConnectStatusEnum.CONNECTING -> {
@@ -188,18 +188,19 @@ class MainActivity : LunarADInstance() {
                             "CONNECT_STOP", "", R.string.state_exiting,
                             ConnectionStatus.LEVEL_NOTCONNECTED
                         )
-                        setSwitchInterstitial(true)
+                        isSwitchInterstitial = true
                         showInterstitialLoadingAd()
                     }
-                    BoosterConnectStatusEnum.FAILED -> {
+                    BoosterConnectStatusEnum.CONNECT_FAIL -> {
                         prepareVpn()
                     }
+                    null -> {}
                 }
             }
         }
         vpnBoosterDialog = VpnBoosterDialog(this)
         vpnBoosterDialog.setOnDismissListener {
-            toActivity(VpnConnectedActivity::class.java, null, MainActivityOnCreateClosure4x1)
+            toActivity(VpnConnectedActivity::class.java, {}, MainActivityOnCreateClosure4x1)
         }
         logTv = findViewById(R.id.logTv)
         val homeStatusTv: TextView = findViewById(R.id.text_home)
@@ -216,7 +217,7 @@ class MainActivity : LunarADInstance() {
             }
             LogUtils.d("HomeFragment mConnectStatus: 状态 ====> " + it.name)
             when (it) {
-                BoosterConnectStatusEnum.DISCONNECTED -> {
+                BoosterConnectStatusEnum.DEFAULT -> {
                     tapViewBackground.setImageResource(R.mipmap.lunar_home_status_off)
                     tapViewIcon.setImageResource(R.mipmap.lunar_home_status_off_icon)
                     tapViewText.setText(R.string.lunar_vpn_status_fail)
@@ -242,7 +243,7 @@ class MainActivity : LunarADInstance() {
                     hasInterstitialAd()
                     vpnBoosterDialog.showBooster()
                 }
-                BoosterConnectStatusEnum.FAILED -> {
+                BoosterConnectStatusEnum.CONNECT_FAIL -> {
                     tapViewBackground.setImageResource(R.mipmap.lunar_home_status_off)
                     tapViewIcon.setImageResource(R.mipmap.lunar_home_status_off_icon)
                     tapViewText.setText(R.string.lunar_vpn_status_start)

@@ -2,6 +2,7 @@ package com.privetro.vpn.advert
 
 import android.app.Dialog
 import android.content.Context
+import com.privetro.vpn.R
 
 class AdCachingDialog(context: Context) : Dialog(context) {
 

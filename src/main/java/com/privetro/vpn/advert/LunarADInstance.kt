@@ -82,7 +82,7 @@ open class LunarADInstance : AppCompatActivity() {
         callback: (Int) -> Unit = {}
     ) {
         val time = System.currentTimeMillis()
-        if (isSwitch && LunarAdConfig.bannerSwitch && isSwitchBannerShow && !LunarUtil.isFromFront()
+        if (isSwitch && LunarAdConfig.bannerSwitch && isSwitchBannerShow && !LunarUtil.isFromFront
             && time - lastShowBannerTime > 3000 && LunarAdConfig.adCounterDayBanner < 12
         ) {
 
@@ -116,7 +116,7 @@ open class LunarADInstance : AppCompatActivity() {
      * 显示插屏广告 默认加载内容loading
      */
     fun showInterstitialLoadingAd(loading: Boolean = true, callback: (Int) -> Unit = {}) {
-        if (isSwitch && isSwitchInterstitial && !LunarUtil.isFromFront()) {
+        if (isSwitch && isSwitchInterstitial && !LunarUtil.isFromFront) {
             LunarAd.showInterstitialAd(this, loading) {
                 if (it == 1) {
                     isSwitchInterstitial = false

@@ -1,7 +1,7 @@
 package com.privetro.vpn.bean
 
-import c.b.a.c.a.g.c.a
-import c.b.a.c.a.g.c.b
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 data class VpnItem(var id: Int,
 
@@ -21,7 +21,7 @@ data class VpnItem(var id: Int,
 
     var checked: Boolean = false,
 
-    override val childNode: MutableList<b> = mutableListOf()) : a() {
+    override val childNode: MutableList<BaseNode> = mutableListOf()) : BaseExpandNode() {
     init {
         isExpanded = false
     }

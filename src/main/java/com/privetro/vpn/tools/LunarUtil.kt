@@ -72,7 +72,7 @@ object LunarUtil {
                     cty = if (TextUtils.isEmpty(telephonyManager.simCountryIso)) {
                         Locale.getDefault().country
                     } else {
-                        telephonyManager.simCountryIso.toUpperCase()
+                        telephonyManager.simCountryIso.uppercase()
                     }
                 }
                 this.country = cty ?: "UNKNOWN"

@@ -54,13 +54,13 @@ class VpnItemChildProvider(val onSelectedServerListener: GlobalViewModel.OnSelec
       onSelectedServerListener.onClick(
         VpnServer(
           id = id,
-          country_code = country_code,
-          country_label = country_label,
+          country = country_code,
+          region = country_label,
           ip = ip,
           port = port,
-          server_label = server_label
+          type = server_label
         ),
-        auto = true
+        child = true
       )
     }
     //VIP config
@@ -75,14 +75,14 @@ class VpnItemChildProvider(val onSelectedServerListener: GlobalViewModel.OnSelec
         onSelectedServerListener.onClick(
           VpnServer(
             id = id,
-            country_code = country_code,
-            country_label = country_label,
+            country = country_code,
+            region = country_label,
             ip = ip,
             port = port,
-            server_label = server_label
+            type = server_label
           ),
-          auto = false,
-          vip = true
+          child = false,
+          toVip = true
         )
       }
     })

@@ -40,10 +40,10 @@ class VpnItemProvider(val onSelectedServerListener: GlobalViewModel.OnSelectedSe
   override fun convert(helper: BaseViewHolder, item: BaseNode) {
     val mItem: VpnItem = item as VpnItem
     val country_icon = helper.getView<ImageView>(R.id.mvpn_nodes_item_country_icon)
-    country_icon.setImageResource(mItem.country_code.toCountryDrawable())
+    country_icon.setImageResource(mItem.country.toCountryDrawable())
 
     val tv_label = helper.getView<TextView>(R.id.mvpn_nodes_item_country_label)
-    tv_label.text = mItem.country_code + "  " + mItem.country_label + "(" + mItem.childNode!!.size + ")"
+    tv_label.text = mItem.country + "  " + mItem.region + "(" + mItem.childNode!!.size + ")"
 
     val usage = helper.getView<TextView>(R.id.mvpn_nodes_item_usage)
     if (mItem.usage >= 19) {
@@ -68,17 +68,17 @@ class VpnItemProvider(val onSelectedServerListener: GlobalViewModel.OnSelectedSe
       onSelectedServerListener.onClick(
         VpnServer(
           id = mItem.id,
-          country_code = mItem.country_code,
-          country_label = mItem.country_label,
+          country = mItem.country,
+          region = mItem.region,
           ip = mItem.ip,
           port = mItem.port,
-          server_label = mItem.server_label
+          type = mItem.type
         ),
-        auto = false
+        child = false
       )
     }
     val lock = helper.getView<ImageView>(R.id.nodes_item_lock)
-    if (mItem.server_label == 2 && !vip) {
+    if (mItem.type == 2 && !vip) {
       btn.visibility = View.INVISIBLE
       lock.visibility = View.VISIBLE
     }
@@ -87,14 +87,14 @@ class VpnItemProvider(val onSelectedServerListener: GlobalViewModel.OnSelectedSe
         onSelectedServerListener.onClick(
           VpnServer(
             id = mItem.id,
-            country_code = mItem.country_code,
-            country_label = mItem.country_label,
+            country = mItem.country,
+            region = mItem.region,
             ip = mItem.ip,
             port = mItem.port,
-            server_label = mItem.server_label
+            type = mItem.type
           ),
-          auto = false,
-          vip = true
+          child = false,
+          toVip = true
         )
       }
     })

@@ -65,7 +65,7 @@ class VpnCoinActivity: LunarADInstance() {
     }
 
     fun updateVip() {
-        if (LunarUtil.isVip) {
+        if (LunarUtil.isVip()) {
             vipTextView.text = "Have activated"
         } else {
             vipTextView.text = "Have expired"
@@ -147,7 +147,7 @@ class VpnCoinActivity: LunarADInstance() {
         toSuccess = intent.getBooleanExtra("toSuccess", false)
 
         // 5.banner 广告入口
-        setBannerContainer(findViewById<ViewGroup>(R.id.banner_ad_container_su))
+        bannerContainer = findViewById<ViewGroup>(R.id.banner_ad_container_su)
 
         vpnRewardDialog = VpnRewardDialog(this)
         // 1.第一个解锁 第二个解锁
@@ -161,7 +161,7 @@ class VpnCoinActivity: LunarADInstance() {
                     // 4.1.解锁VIP 更新VIP
                     updateVip()
                     // 4.2.更新金币数量
-                    coinsTextView.text = LunarUtil.getCoins().toString()
+                    coinsTextView.text = LunarUtil.coins.toString()
                 }
             } else {
                 Toast.makeText(this, "Sorry, unlocked VIP server fail", Toast.LENGTH_SHORT).show()
@@ -176,7 +176,7 @@ class VpnCoinActivity: LunarADInstance() {
                     // 4.1.解锁VIP 更新VIP
                     updateVip()
                     // 4.2.更新金币数量
-                    coinsTextView.text = LunarUtil.getCoins().toString()
+                    coinsTextView.text = LunarUtil.coins.toString()
                 }
             } else {
                 Toast.makeText(this, "Sorry, unlocked VIP server fail", Toast.LENGTH_SHORT).show()
@@ -191,7 +191,7 @@ class VpnCoinActivity: LunarADInstance() {
             if (!vpnRewardDialog.isShowing) {
                 vpnRewardDialog.showCoin(100) {
                     LunarUtil.addImageCoins(it)
-                    coinsTextView.text = LunarUtil.getCoins().toString()
+                    coinsTextView.text = LunarUtil.coins.toString()
                 }
             }
         }
@@ -204,7 +204,7 @@ class VpnCoinActivity: LunarADInstance() {
             if (!vpnRewardDialog.isShowing) {
                 vpnRewardDialog.showCoin(150) {
                     LunarUtil.addVideoCoins(it)
-                    coinsTextView.text = LunarUtil.getCoins().toString()
+                    coinsTextView.text = LunarUtil.coins.toString()
                 }
             }
         }
@@ -229,7 +229,7 @@ class VpnCoinActivity: LunarADInstance() {
     override fun onResume() {
         super.onResume()
         // 2.更新金币数量
-        coinsTextView.text = LunarUtil.getCoins().toString()
+        coinsTextView.text = LunarUtil.coins.toString()
         // 3.更新Vip按钮显示状态
         updateVip()
         // 4.更新每日金币是否能领的状态，没有剩余时间，显示Goto按钮，能领剩余时间

@@ -40,7 +40,7 @@ class VpnConnectedActivity : LunarADInstance() {
 
     private fun updateSpeed() { //handler自带方法实现定时器
         durationTextView.text = LunarUtil.convertTime(connectedTime)
-        val time = LunarUtil.videoTime
+        val time = LunarUtil.getVideoTime()
         if (TextUtils.isEmpty(time)) {
             if (goVideoView.visibility != View.VISIBLE) {
                 goVideoView.visibility = View.VISIBLE
@@ -75,7 +75,7 @@ class VpnConnectedActivity : LunarADInstance() {
         toolbar.setNavigationOnClickListener { customFinish() }
         LunarStatusBarUtil.immersive(this)
         LunarStatusBarUtil.setMargin(this, toolbar)
-        setBannerContainer(findViewById(R.id.banner_ad_container_su))
+        bannerContainer = findViewById(R.id.banner_ad_container_su)
 
         vpnRewardDialog = VpnRewardDialog(this)
         val viewModel =

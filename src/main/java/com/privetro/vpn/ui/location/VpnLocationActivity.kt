@@ -50,7 +50,7 @@ class VpnLocationActivity : LunarADInstance() {
 
         // 横幅广告容器
         val bannerAdContainer = findViewById<ViewGroup>(R.id.banner_ad_container_su)
-        setBannerContainer(bannerAdContainer)
+        bannerContainer = bannerAdContainer
 
         val connectedIp:TextView = findViewById(R.id.connected_ip)
         val connectedCountry:TextView = findViewById(R.id.connected_country)
@@ -60,7 +60,7 @@ class VpnLocationActivity : LunarADInstance() {
         val connectedCC:ImageView = findViewById(R.id.connected_cc)
 
         // 绑定当前服务器
-        val mViewModel = (application as App).getAppViewModelProvider()[GlobalViewModel::class.java]
+        val mViewModel = (application as App).appViewModelProvider[GlobalViewModel::class.java]
         val ip = mViewModel.mServer.value?.ip
         val country = mViewModel.mServer.value?.region
         val countryCode = mViewModel.mServer.value?.country
@@ -73,9 +73,9 @@ class VpnLocationActivity : LunarADInstance() {
         connectedCity.text = city
         connectedLanguage.text = language
         connectedZone.text = zone
-        connectedCC.setImageDrawable(ContextCompat.getDrawable(this,toCountryDrawable(countryCode!!)))
+        connectedCC.setImageDrawable(ContextCompat.getDrawable(this,countryCode!!.toCountryDrawable()))
         hasInterstitialAd()
-        showBannerAd(reload = false)
+        showBannerAd()
     }
 
 }

@@ -60,13 +60,13 @@ class VpnItemActivity : LunarADInstance() {
 
         // 横幅广告容器
         val bannerAdContainer = findViewById<ViewGroup>(R.id.banner_ad_container_su)
-        setBannerContainer(bannerAdContainer)
+        bannerContainer = bannerAdContainer
 
         // 选项卡 + 左右滑动 + 适配器
         val  tablayout : TabLayout = findViewById(R.id.mvpn_nodes_tablayout)
         viewpager = findViewById(R.id.mvpn_nodes_viewpager)
         val tabLayoutNames = resources.getStringArray(R.array.mvpn_nodes_tablayout_names)
-        val mViewModel = (application as App).getAppViewModelProvider()[GlobalViewModel::class.java]
+        val mViewModel = (application as App).appViewModelProvider[GlobalViewModel::class.java]
 
         // 构造对话框
         vipDialog = VpnVipDialog(this@VpnItemActivity)

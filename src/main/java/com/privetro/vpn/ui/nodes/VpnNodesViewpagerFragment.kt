@@ -52,7 +52,7 @@ class VpnNodesViewpagerFragment : Fragment {
 
         // Refresh the list whenever the free node list changes
         globalViewModel.liveFreeNodes.observe(viewLifecycleOwner, Observer {
-            recyclerViewAdapter.data = it.toMutableList()
+            recyclerViewAdapter.setList(it)
             recyclerViewAdapter.notifyDataSetChanged()
         })
         return view2

@@ -48,7 +48,7 @@ class VpnNodesVipViewpagerFragment : Fragment {
 
         // Refresh the list whenever the VIP node list changes
         globalViewModel.liveVipNodes.observe(viewLifecycleOwner, Observer {
-            recyclerViewAdapter.data = it.toMutableList()
+            recyclerViewAdapter.setList(it)
             recyclerViewAdapter.notifyDataSetChanged()
         })
         return view2

@@ -112,7 +112,7 @@ class VpnWheelActivity : LunarADInstance() {
         LunarStatusBarUtil.setMargin(this, toolbar)
         //广告
         val bannerContainer = findViewById<ViewGroup>(R.id.banner_ad_container_su)
-        setBannerContainer(bannerContainer)
+        this.bannerContainer = bannerContainer
 
 
         vpnRewardDialog = VpnRewardDialog(this)

@@ -38,7 +38,7 @@ class IronSourceHandler : IGroupHandler {
 
     override fun initHandler(isSwitch: Boolean) {
         this.isSwitch = isSwitch
-        if (LunarUtil.isDebug()) {
+        if (LunarUtil.isDebug) {
             AdSettings.turnOnSDKDebugger(LunarAdConfig.mApplication)
             AdSettings.setDebugBuild(true)
         }
@@ -95,14 +95,14 @@ class IronSourceHandler : IGroupHandler {
         if (isSwitch && !isInit) {
             IronSource.init(activity, "103ba8199")
             isInit = true
-            if (LunarUtil.isDebug()) {
+            if (LunarUtil.isDebug) {
                 /*集成确认：在调用init方法后设置日志*/
                 IronSource.setAdaptersDebug(true)
                 /*集成确认：在调用init方法后的IntegrationHelper.validateIntegration(activity)方法*/
                 IntegrationHelper.validateIntegration(activity)
             }
         }
-        LogUtils.d("初始化IronSource广告SDK : isSwitch:$isSwitch ,launch:${LunarUtil.getLaunch()} , isGoogleInstall:${LunarUtil.isGoogleInstall()} ,version:${LunarUtil.getVersion()} , installVersion:${LunarUtil.getInstallVersion()} , installTime: ${System.currentTimeMillis() - LunarUtil.getInstallTime()}")
+        LogUtils.d("初始化IronSource广告SDK : isSwitch:$isSwitch ,launch:${LunarUtil.launch} , isGoogleInstall:${LunarUtil.isGoogleInstall} ,version:${LunarUtil.version} , installVersion:${LunarUtil.installVersion} , installTime: ${System.currentTimeMillis() - LunarUtil.installTime}")
     }
 
     override fun shuffle() {

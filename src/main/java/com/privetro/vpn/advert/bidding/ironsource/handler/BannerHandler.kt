@@ -36,7 +36,7 @@ class BannerHandler : TemplateHandler<IronSourceBannerAd>() {
     override fun loadAd(callback: (Boolean) -> Unit) {
         LogUtils.d(tag, "加载 横幅广告=> 是否缓存了广告: ${ads.isNotEmpty()}")
         if (ads.isNotEmpty()) {
-            if (!(ads[0] as IronSourceBannerAd).isDestroy() && (ads[0] as IronSourceBannerAd).isMulti()) {
+            if (!(ads[0] as IronSourceBannerAd).isDestroy && (ads[0] as IronSourceBannerAd).isMulti) {
                 LogUtils.d(tag, "加载 横幅广告缓存=> 复用横幅广告 ")
                 (ads[0] as IronSourceBannerAd).showCounter = (ads[0] as IronSourceBannerAd).showCounter + 1
                 callback.invoke(true)
@@ -108,12 +108,12 @@ class BannerHandler : TemplateHandler<IronSourceBannerAd>() {
         LogUtils.d(tag, "showAd Banner展示 => type: $type")
         loadAd()
         val bannerAd = ads.firstOrNull() as IronSourceBannerAd?
-        if (bannerAd == null || bannerAd.isDestroy()) {
+        if (bannerAd == null || bannerAd.isDestroy) {
             lastCallback.invoke(2)
             return null
         } else {
             container.removeAllViews()
-            bannerAd.setMulti(multiAble)
+            bannerAd.isMulti = multiAble
             val ad = bannerAd.ad
             val parent = ad.parent
             if (parent is ViewGroup) {
