@@ -42,8 +42,14 @@ object AppDriver {
         val splash = startSplash().get()
         idle(8000)
         val home = followController(splash, MainActivity::class.java)
+        awaitNodes(viewModel)
+        return home
+    }
+
+    /** Waits for [model] to read the server list, which it does off the main thread. */
+    fun awaitNodes(model: GlobalViewModel) {
         repeat(200) {
-            if (viewModel.liveFreeNodes.value != null) return home
+            if (model.liveFreeNodes.value != null) return
             Thread.sleep(10)
             idle()
         }
