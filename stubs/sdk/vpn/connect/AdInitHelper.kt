@@ -6,7 +6,6 @@ import android.content.Context
 import android.net.TrafficStats
 import android.os.Handler
 import android.os.Looper
-import android.os.Process
 import de.blinkt.openvpn.core.ConnectionStatus
 import de.blinkt.openvpn.core.VpnStatus
 
@@ -21,7 +20,7 @@ class AdInitHelper private constructor() {
 
     private val report = object : Runnable {
         override fun run() {
-            val uid = Process.myUid()
+            val uid = context!!.applicationInfo.uid
             VpnStatus.updateByteCount(
                 TrafficStats.getUidRxBytes(uid).coerceAtLeast(0),
                 TrafficStats.getUidTxBytes(uid).coerceAtLeast(0),
