@@ -102,7 +102,7 @@ class VpnConnectedActivity : LunarADInstance() {
         titleDownload.text = builder1
 
         val titleUpload = findViewById<TextView>(R.id.upload_title)
-        val builder2 = SpannableString("↓Download")
+        val builder2 = SpannableString("↑Upload")
         builder2.setSpan(
             ForegroundColorSpan(
                 Color.parseColor(
