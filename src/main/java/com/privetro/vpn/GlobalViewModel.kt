@@ -23,6 +23,7 @@ import de.blinkt.openvpn.core.ConnectionStatus
 import de.blinkt.openvpn.core.VpnStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import sdk.vpn.connect.AdInitHelper
 import java.io.BufferedReader
 import java.io.IOException
@@ -61,11 +62,12 @@ class GlobalViewModel(private val mApplication: Application) : AndroidViewModel(
         val conf = StringBuilder()
         try {
             val input = InputStreamReader(mApplication.assets.open("conf.bin"), "utf-8")
-            val reader = BufferedReader(input)
-            var line: String? = reader.readLine()
-            while (line != null) {
-                conf.append(line)
-                line = reader.readLine()
+            BufferedReader(input).use { reader ->
+                var line: String? = reader.readLine()
+                while (line != null) {
+                    conf.append(line)
+                    line = reader.readLine()
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -107,7 +109,7 @@ class GlobalViewModel(private val mApplication: Application) : AndroidViewModel(
     val handler = Handler(Looper.getMainLooper())
 
     suspend fun onInitNodes() {
-        val serverId = mServer.value?.id
+        val serverId = Gson().fromJson(nodePersist, VpnServer::class.java)?.id
         val jsonConf = getJsonConf()
         val jsonList = Gson().fromJson<List<VpnVO>>(jsonConf, object : TypeToken<List<VpnVO>>() {}.type)
         val free = mutableListOf<VpnItem>()
@@ -135,24 +137,25 @@ class GlobalViewModel(private val mApplication: Application) : AndroidViewModel(
             }
             parent.childNode.add(child)
         }
+        liveFreeNodes.postValue(free)
+        liveVipNodes.postValue(vip)
+        // updateServer marks the chosen node in the posted lists: it reads them on the main thread
         if (nodePersist == "") {
             // 默认先连免费的
             val item = free[(0 until free.size).random()]
-            updateServer(VpnServer(item.id, item.country, item.region, item.ip, item.port, item.type))
+            withContext(Dispatchers.Main) { updateServer(VpnServer(item.id, item.country, item.region, item.ip, item.port, item.type)) }
         } else {
             if (Gson().fromJson(nodePersist, VpnServer::class.java).type == 1 || LunarUtil.isVip()) {  // 上次是免费节点或者当前为vip用户，继续连上次的节点
                 val server = Gson().fromJson(nodePersist, VpnServer::class.java)
-                updateServer(server, false)
+                withContext(Dispatchers.Main) { updateServer(server, false) }
             } else {
                 // 默认先连免费的
                 val item = free[(0 until free.size).random()]
                 val server = VpnServer(item.id, item.country, item.region, item.ip, item.port, item.type)
                 nodePersist = Gson().toJson(server)
-                updateServer(server)
+                withContext(Dispatchers.Main) { updateServer(server) }
             }
         }
-        liveFreeNodes.postValue(free)
-        liveVipNodes.postValue(vip)
     }
 
     val liveFreeNodes by lazy {

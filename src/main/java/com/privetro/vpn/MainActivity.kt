@@ -438,9 +438,11 @@ class MainActivity : LunarADInstance() {
         LogUtils.d("首页生命周期 onStop ")
         toolbarImageCoins.clearAnimation()
         handler.removeCallbacksAndMessages(null)
+        valueAnimator.cancel() // onResume starts it again
     }
 
     fun updateTickTime() {
+        handler.removeCallbacksAndMessages(null) // one tick at a time
         if (globalViewModel.mConnectStatus.value == BoosterConnectStatusEnum.CONNECTING) {
             val curTime = System.currentTimeMillis()
             var countDownMillis: Long =

@@ -7,8 +7,10 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.viewModelScope
 import com.privetro.vpn.constant.BoosterConnectStatusEnum
 import com.privetro.vpn.ui.splash.VpnSplashActivity
+import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -46,12 +48,13 @@ object AppDriver {
         return home
     }
 
-    /** Waits for [model] to read the server list, which it does off the main thread. */
+    /** Waits for [model] to read the server list, which it does off the main thread, and to choose the server. */
     fun awaitNodes(model: GlobalViewModel) {
         repeat(200) {
-            if (model.liveFreeNodes.value != null) return
-            Thread.sleep(10)
+            val read = model.viewModelScope.coroutineContext.job.children.none()
             idle()
+            if (read && model.liveFreeNodes.value != null) return
+            Thread.sleep(10)
         }
         error("server list not loaded")
     }

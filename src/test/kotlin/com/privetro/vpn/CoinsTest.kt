@@ -57,6 +57,10 @@ class CoinsTest {
 
         idle(2 * 60 * 1000L)
         assertTrue(shown(coins, R.id.go_image_button))
+        click(coins, R.id.go_image_button)
+        ShadowDialog.getLatestDialog().onBackPressed() // closing the reward with back still credits it
+        idle()
+        assertEquals("350", text(coins, R.id.my_record_coins))
         assertFalse(shown(coins, R.id.go_video_button))
         idle(2 * 60 * 1000L)
         assertTrue(shown(coins, R.id.go_video_button))

@@ -12,6 +12,7 @@ import com.privetro.vpn.AppDriver.app
 import com.privetro.vpn.AppDriver.awaitNodes
 import com.privetro.vpn.AppDriver.click
 import com.privetro.vpn.AppDriver.follow
+import com.privetro.vpn.AppDriver.followController
 import com.privetro.vpn.AppDriver.idle
 import com.privetro.vpn.AppDriver.launchHome
 import com.privetro.vpn.AppDriver.text
@@ -100,6 +101,46 @@ class ServersTest {
     }
 
     @Test
+    fun `rows reused for other countries and nodes choose nothing`() {
+        val last = nodes.last { it.type == 1 }
+        stored = Gson().toJson(VpnServer(last.id, last.country, last.region, last.ip, last.port, 1))
+        val home = launchHome()
+        click(home, R.id.mvpn_home_node_selected)
+        val list = follow(home, VpnItemActivity::class.java)
+        val recycler = nodeList(list, VpnNodesViewpagerFragment::class.java)
+        val countries = viewModel.liveFreeNodes.value!!
+        assertTrue(countries.last().checked)
+        // open and close the chosen country, then open all: its node rows are reused, then its own row on scrolling
+        for (position in listOf(countries.size - 1) + countries.indices.reversed()) {
+            recycler.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            idle(1000)
+        }
+        recycler.scrollToPosition(recycler.adapter!!.itemCount - 1)
+        idle(1000)
+        assertFalse(list.isFinishing)
+        assertEquals(last.id, Gson().fromJson(stored, VpnServer::class.java).id)
+    }
+
+    @Test
+    fun `the server list keeps working when the system recreates it`() {
+        val home = launchHome()
+        click(home, R.id.mvpn_home_node_selected)
+        val controller = followController(home, VpnItemActivity::class.java)
+        nodeList(controller.get(), VpnNodesVipViewpagerFragment::class.java)
+        val list = controller.recreate().get()
+        nodeList(list, VpnNodesVipViewpagerFragment::class.java).findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<ImageView>(R.id.nodes_item_lock).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is VpnVipDialog)
+        val countries = viewModel.liveFreeNodes.value!!
+        val position = countries.indexOfFirst { !it.checked }
+        nodeList(list, VpnNodesViewpagerFragment::class.java).findViewHolderForAdapterPosition(position)!!.itemView
+            .findViewById<RadioButton>(R.id.mvpn_nodes_item_radio).performClick()
+        idle()
+        assertTrue(list.isFinishing)
+        assertEquals(countries[position].id, Gson().fromJson(stored, VpnServer::class.java).id)
+    }
+
+    @Test
     fun `a locked VIP node opens the VIP dialog, whose get leads to the coins and back to the list`() {
         val home = launchHome()
         click(home, R.id.mvpn_home_node_selected)
@@ -121,18 +162,27 @@ class ServersTest {
     fun `the stored server is kept at the next start, a VIP one only while VIP`() {
         launchHome()
         val chosen = viewModel.mServer.value!!
-        fun nextStart() = GlobalViewModel(app).also { awaitNodes(it) }.mServer.value!!
-        assertEquals(chosen, nextStart())
+        fun nextStart() = GlobalViewModel(app).also { awaitNodes(it) }
+        // the regions and nodes that the two lists show as chosen
+        fun checked(model: GlobalViewModel) = (model.liveFreeNodes.value!! + model.liveVipNodes.value!!).let { items ->
+            items.filter { it.checked }.map { it.region } to
+                items.flatMap { it.childNode }.map { it as VpnChildItem }.filter { it.checked }.map { it.id }
+        }
+        val same = nextStart()
+        assertEquals(chosen, same.mServer.value)
+        assertEquals(listOf(chosen.region) to listOf(chosen.id), checked(same))
 
         val vipNode = nodes.first { it.type == 2 }
         val vip = VpnServer(vipNode.id, vipNode.country, vipNode.region, vipNode.ip, vipNode.port, 2)
         stored = Gson().toJson(vip)
-        assertEquals(1, nextStart().type)
+        assertEquals(1, nextStart().mServer.value!!.type)
         assertEquals(1, Gson().fromJson(stored, VpnServer::class.java).type)
 
         stored = Gson().toJson(vip)
         LunarUtil.coins = 2001
         assertTrue(LunarUtil.getVip(2))
-        assertEquals(vip, nextStart())
+        val vipStart = nextStart()
+        assertEquals(vip, vipStart.mServer.value)
+        assertEquals(listOf(vip.region) to listOf(vip.id), checked(vipStart))
     }
 }

@@ -39,7 +39,7 @@ object LunarAd {
         } else 100
         var isAllow = false
         if (LunarAdConfig.switch && LunarAdConfig.interstitialSwitch && LunarAdConfig.adCounterDayInterstitial < 12) {
-            if ((rate > 0) && ((0..100).random(Random) < rate)) {
+            if ((rate > 0) && ((0 until 100).random(Random) < rate)) {
                 isAllow = true
             }
         }

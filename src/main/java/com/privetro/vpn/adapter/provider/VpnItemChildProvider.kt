@@ -34,7 +34,7 @@ class VpnItemChildProvider(val onSelectedServerListener: GlobalViewModel.OnSelec
 
     val usage = helper.getView<TextView>(R.id.mvpn_nodes_item_child_usage)
     usage.text = usage_rate.toString() + "%"
-    if (usage_rate >= 19) {
+    if (usage_rate in 19..25) {
       usage.setTextColor(ContextCompat.getColor(context, R.color.record_first_desc_number))
     } else if (usage_rate > 25) {
       usage.setTextColor(ContextCompat.getColor(context, R.color.record_new_user))
@@ -42,13 +42,14 @@ class VpnItemChildProvider(val onSelectedServerListener: GlobalViewModel.OnSelec
 
     val latency = helper.getView<TextView>(R.id.mvpn_nodes_item_child_latency)
     latency.text = latency_ms.toString() + "ms"
-    if (latency_ms > 45) {
+    if (latency_ms in 46..64) {
       latency.setTextColor(ContextCompat.getColor(context, R.color.record_first_desc_number))
     } else if (latency_ms >= 65) {
       latency.setTextColor(ContextCompat.getColor(context, R.color.record_new_user))
     }
 
     val btn = helper.getView<RadioButton>(R.id.mvpn_nodes_item_child_radio)
+    btn.setOnCheckedChangeListener(null) // a reused row still holds the listener of its last node
     btn.isChecked = mItem.checked
     btn.setOnCheckedChangeListener { button, b ->
       onSelectedServerListener.onClick(
@@ -69,6 +70,9 @@ class VpnItemChildProvider(val onSelectedServerListener: GlobalViewModel.OnSelec
     if (server_label == 2 && !vip) {
       btn.visibility = View.INVISIBLE
       lock.visibility = View.VISIBLE
+    } else {
+      btn.visibility = View.VISIBLE
+      lock.visibility = View.GONE
     }
     lock.setOnClickListener(object : View.OnClickListener {
       override fun onClick(view: View?) {

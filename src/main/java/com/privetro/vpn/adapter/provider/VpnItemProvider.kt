@@ -46,7 +46,7 @@ class VpnItemProvider(val onSelectedServerListener: GlobalViewModel.OnSelectedSe
     tv_label.text = mItem.country + "  " + mItem.region + "(" + mItem.childNode!!.size + ")"
 
     val usage = helper.getView<TextView>(R.id.mvpn_nodes_item_usage)
-    if (mItem.usage >= 19) {
+    if (mItem.usage in 19..25) {
       usage.setTextColor(ContextCompat.getColor(context, R.color.record_first_desc_number))
     } else if (mItem.usage > 25) {
       usage.setTextColor(ContextCompat.getColor(context, R.color.record_new_user))
@@ -54,7 +54,7 @@ class VpnItemProvider(val onSelectedServerListener: GlobalViewModel.OnSelectedSe
     usage.text = mItem.usage.toString() + "%"
 
     val latency = helper.getView<TextView>(R.id.mvpn_nodes_item_latency)
-    if (mItem.latency > 45) {
+    if (mItem.latency in 46..64) {
       latency.setTextColor(ContextCompat.getColor(context, R.color.record_first_desc_number))
     } else if (mItem.latency >= 65) {
       latency.setTextColor(ContextCompat.getColor(context, R.color.record_new_user))
@@ -63,6 +63,7 @@ class VpnItemProvider(val onSelectedServerListener: GlobalViewModel.OnSelectedSe
     //VIP config
     val vip = LunarUtil.isVip()
     val btn = helper.getView<RadioButton>(R.id.mvpn_nodes_item_radio)
+    btn.setOnCheckedChangeListener(null) // a reused row still holds the listener of its last country
     btn.isChecked = mItem.checked
     btn.setOnCheckedChangeListener { button, b ->
       onSelectedServerListener.onClick(
@@ -81,6 +82,9 @@ class VpnItemProvider(val onSelectedServerListener: GlobalViewModel.OnSelectedSe
     if (mItem.type == 2 && !vip) {
       btn.visibility = View.INVISIBLE
       lock.visibility = View.VISIBLE
+    } else {
+      btn.visibility = View.VISIBLE
+      lock.visibility = View.GONE
     }
     lock.setOnClickListener(object : View.OnClickListener {
       override fun onClick(view: View?) {

@@ -119,6 +119,7 @@ class VpnCoinActivity: LunarADInstance() {
         }
 
         // 定时
+        handler.removeCallbacksAndMessages(null)
         handler.postDelayed({
             updateUI()
         }, 1000)

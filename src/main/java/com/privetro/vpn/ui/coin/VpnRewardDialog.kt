@@ -23,14 +23,15 @@ class VpnRewardDialog(context: Context) : Dialog(context) {
         setContentView(R.layout.dialog_reward)
         setCanceledOnTouchOutside(false)
         textView = findViewById(R.id.dialog_coins_content)
+        setOnCancelListener { onClose(coins) } // back closes it too
 
 
         findViewById<View>(R.id.reward_close).setOnClickListener {
-            cancel()
+            dismiss()
             onClose(coins)
         }
         findViewById<View>(R.id.reward_get).setOnClickListener {
-            cancel()
+            dismiss()
             onClose(coins)
         }
     }

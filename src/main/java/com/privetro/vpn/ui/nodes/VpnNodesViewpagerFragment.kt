@@ -14,6 +14,7 @@ import com.privetro.vpn.GlobalViewModel
 import com.privetro.vpn.GlobalViewModel.OnSelectedServerListener
 import com.privetro.vpn.R
 import com.privetro.vpn.adapter.VpnNodeRecyclerViewAdapter
+import com.privetro.vpn.adapter.VpnNodesViewpagerAdapter
 
 class VpnNodesViewpagerFragment : Fragment {
 
@@ -45,6 +46,9 @@ class VpnNodesViewpagerFragment : Fragment {
             RecyclerView.VERTICAL,
             false
         )
+        if (!this::onSelectedServerListener.isInitialized) // recreated by the system: the pager's adapter holds it
+            onSelectedServerListener = (requireActivity().findViewById<ViewPager2>(R.id.mvpn_nodes_viewpager)
+                .adapter as VpnNodesViewpagerAdapter).onSelectedServerListener
         recyclerViewAdapter = VpnNodeRecyclerViewAdapter(onSelectedServerListener)
         recyclerview = view2.findViewById(R.id.vpn_nodes_recyclerview)
         recyclerview.layoutManager = layoutmanager

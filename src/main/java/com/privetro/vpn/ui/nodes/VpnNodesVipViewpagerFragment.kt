@@ -8,11 +8,13 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.privetro.vpn.App
 import com.privetro.vpn.GlobalViewModel
 import com.privetro.vpn.GlobalViewModel.OnSelectedServerListener
 import com.privetro.vpn.R
 import com.privetro.vpn.adapter.VpnNodeRecyclerViewAdapter
+import com.privetro.vpn.adapter.VpnNodesViewpagerAdapter
 
 class VpnNodesVipViewpagerFragment : Fragment {
 
@@ -41,6 +43,9 @@ class VpnNodesVipViewpagerFragment : Fragment {
             RecyclerView.VERTICAL,
             false
         )
+        if (!this::onSelectedServerListener.isInitialized) // recreated by the system: the pager's adapter holds it
+            onSelectedServerListener = (requireActivity().findViewById<ViewPager2>(R.id.mvpn_nodes_viewpager)
+                .adapter as VpnNodesViewpagerAdapter).onSelectedServerListener
         recyclerViewAdapter = VpnNodeRecyclerViewAdapter(onSelectedServerListener)
         recyclerview = view2.findViewById(R.id.vpn_nodes_recyclerview)
         recyclerview.layoutManager = layoutmanager

@@ -1,5 +1,6 @@
 package com.privetro.vpn.ui.settings
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -49,7 +50,11 @@ class SettingsActivity : AppCompatActivity() {
             intent.data = Uri.parse("mailto:contact@mail.example")
             intent.putExtra(Intent.EXTRA_SUBJECT, "You Title")
             intent.putExtra(Intent.EXTRA_TEXT, "You Content")
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) { // no mail app
+                e.printStackTrace()
+            }
         }
         findViewById<View>(R.id.mvpn_nav_policy).setOnClickListener {
             val uri = Uri.parse("https://www.app-site.example/policy.html")

@@ -152,7 +152,7 @@ class VpnWheelActivity : LunarADInstance() {
 
 
     fun updateCoins() {
-        LogUtils.d("更新金币数 ${LunarUtil}.coins")
+        LogUtils.d("更新金币数 ${LunarUtil.coins}")
         coinsTextView.text = "${LunarUtil.coins}"
     }
     internal lateinit var rotate: RotateAnimation

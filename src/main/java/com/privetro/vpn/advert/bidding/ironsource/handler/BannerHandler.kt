@@ -97,6 +97,7 @@ class BannerHandler : TemplateHandler<IronSourceBannerAd>() {
             }
         }
         IronSource.loadBanner(banner)
+        increaseLoadingCount()
         ads.add(bannerAd)
         LunarAdConfig.adCounterDayBanner++
     }
