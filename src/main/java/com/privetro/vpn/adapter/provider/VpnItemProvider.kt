@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.chad.library.adapter.base.entity.node.BaseNode
-import app.adapter.node.BaseNodeProvider
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.privetro.vpn.GlobalViewModel
 import com.privetro.vpn.R
