@@ -136,7 +136,7 @@ class MainActivity : LunarADInstance() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.booster_activity_main)
-        globalViewModel = ((application) as App).appViewModelProvider.get(GlobalViewModel::class.java)
+        globalViewModel = (application as App).appViewModelProvider.get(GlobalViewModel::class.java)
 
         // 设置状态栏大小
         val homeToolbar: Toolbar = findViewById(R.id.home_toolbar)

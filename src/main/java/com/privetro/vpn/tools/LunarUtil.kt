@@ -49,9 +49,9 @@ object LunarUtil {
                         mApplication = application
             this.isDebug = isDebug
 
-            val dateFormat = java.text.SimpleDateFormat("yyyyMMdd")
+            val dateFormat = SimpleDateFormat("yyyyMMdd")
             val curTime: Calendar = Calendar.getInstance()
-            dateToday = dateFormat.format(curTime.getTime())
+            dateToday = dateFormat.format(curTime.time)
             if(!isDebug && !isGoogleInstall) {
                 val pManager = application.packageManager
                 try {

@@ -43,7 +43,7 @@ class VpnItemProvider(val onSelectedServerListener: GlobalViewModel.OnSelectedSe
     country_icon.setImageResource(mItem.country.toCountryDrawable())
 
     val tv_label = helper.getView<TextView>(R.id.mvpn_nodes_item_country_label)
-    tv_label.text = mItem.country + "  " + mItem.region + "(" + mItem.childNode!!.size + ")"
+    tv_label.text = mItem.country + "  " + mItem.region + "(" + mItem.childNode.size + ")"
 
     val usage = helper.getView<TextView>(R.id.mvpn_nodes_item_usage)
     if (mItem.usage in 19..25) {

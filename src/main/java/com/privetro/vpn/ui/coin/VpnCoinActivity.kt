@@ -7,7 +7,6 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
@@ -136,9 +135,7 @@ class VpnCoinActivity: LunarADInstance() {
         // 1.沉浸式切换
         val reword_toolbar = findViewById<Toolbar>(R.id.reword_toolbar)
         setSupportActionBar(reword_toolbar)
-        supportActionBar?.let { actionBar ->
-            actionBar.setDisplayHomeAsUpEnabled(true)
-        }
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         LunarStatusBarUtil.immersive(this)
         LunarStatusBarUtil.setMargin(this, reword_toolbar)
         reword_toolbar.setNavigationOnClickListener {
@@ -148,7 +145,7 @@ class VpnCoinActivity: LunarADInstance() {
         toSuccess = intent.getBooleanExtra("toSuccess", false)
 
         // 5.banner 广告入口
-        bannerContainer = findViewById<ViewGroup>(R.id.banner_ad_container_su)
+        bannerContainer = findViewById(R.id.banner_ad_container_su)
 
         vpnRewardDialog = VpnRewardDialog(this)
         // 1.第一个解锁 第二个解锁

@@ -81,10 +81,9 @@ class VpnConnectedActivity : LunarADInstance() {
         val viewModel =
             (application as App).appViewModelProvider[GlobalViewModel::class.java]
         connectedTime = LunarUtil.mConnectStartTime
-        val value = viewModel.mServer.value
-        val country = value?.country
+        val country = viewModel.mServer.value!!.country
         iconCountry = findViewById(R.id.icon_country)
-        val drawable = ContextCompat.getDrawable(this, country!!.toCountryDrawable())
+        val drawable = ContextCompat.getDrawable(this, country.toCountryDrawable())
         iconCountry.setImageDrawable(drawable)
 
         durationTextView = findViewById(R.id.connected_duration)

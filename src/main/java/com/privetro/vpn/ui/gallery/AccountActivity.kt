@@ -15,7 +15,7 @@ class AccountActivity : AppCompatActivity() {
         //初始化工具栏
         val toolbar:Toolbar =  findViewById(R.id.account_toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.let { it.setDisplayHomeAsUpEnabled(true) }
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         LunarStatusBarUtil.apply {
             immersive(this@AccountActivity)

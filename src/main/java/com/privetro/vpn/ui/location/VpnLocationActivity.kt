@@ -3,7 +3,6 @@ package com.privetro.vpn.ui.location
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -40,7 +39,7 @@ class VpnLocationActivity : LunarADInstance() {
         //初始化工具栏
         val toolbar:Toolbar = findViewById(R.id.location_toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.let { it.setDisplayHomeAsUpEnabled(true) }
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { customFinish() }//点击左上角关闭
 
         LunarStatusBarUtil.apply {
@@ -49,8 +48,7 @@ class VpnLocationActivity : LunarADInstance() {
         }
 
         // 横幅广告容器
-        val bannerAdContainer = findViewById<ViewGroup>(R.id.banner_ad_container_su)
-        bannerContainer = bannerAdContainer
+        bannerContainer = findViewById(R.id.banner_ad_container_su)
 
         val connectedIp:TextView = findViewById(R.id.connected_ip)
         val connectedCountry:TextView = findViewById(R.id.connected_country)
@@ -62,7 +60,6 @@ class VpnLocationActivity : LunarADInstance() {
         // 绑定当前服务器
         val mViewModel = (application as App).appViewModelProvider[GlobalViewModel::class.java]
         val ip = mViewModel.mServer.value?.ip
-        val country = mViewModel.mServer.value?.region
         val countryCode = mViewModel.mServer.value?.country
         val city = mViewModel.mServer.value?.region
         val language = Locale.getDefault().toString()

@@ -2,7 +2,6 @@ package com.privetro.vpn.ui.nodes
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
@@ -49,7 +48,7 @@ class VpnItemActivity : LunarADInstance() {
         //初始化工具栏
         val toolbar: Toolbar = findViewById(R.id.item_toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.let { it.setDisplayHomeAsUpEnabled(true) }
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { customFinish() }//点击左上角关闭
 
         LunarStatusBarUtil.apply {
@@ -59,8 +58,7 @@ class VpnItemActivity : LunarADInstance() {
         isFromCoins = intent.getBooleanExtra("isFromCoins", false)
 
         // 横幅广告容器
-        val bannerAdContainer = findViewById<ViewGroup>(R.id.banner_ad_container_su)
-        bannerContainer = bannerAdContainer
+        bannerContainer = findViewById(R.id.banner_ad_container_su)
 
         // 选项卡 + 左右滑动 + 适配器
         val  tablayout : TabLayout = findViewById(R.id.mvpn_nodes_tablayout)

@@ -3,7 +3,6 @@ package com.privetro.vpn.ui.wheel
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.RotateAnimation
@@ -111,8 +110,7 @@ class VpnWheelActivity : LunarADInstance() {
         LunarStatusBarUtil.immersive(this)
         LunarStatusBarUtil.setMargin(this, toolbar)
         //广告
-        val bannerContainer = findViewById<ViewGroup>(R.id.banner_ad_container_su)
-        this.bannerContainer = bannerContainer
+        bannerContainer = findViewById(R.id.banner_ad_container_su)
 
 
         vpnRewardDialog = VpnRewardDialog(this)

@@ -36,13 +36,13 @@ class BannerHandler : TemplateHandler<IronSourceBannerAd>() {
     override fun loadAd(callback: (Boolean) -> Unit) {
         LogUtils.d(tag, "加载 横幅广告=> 是否缓存了广告: ${ads.isNotEmpty()}")
         if (ads.isNotEmpty()) {
-            if (!(ads[0] as IronSourceBannerAd).isDestroy && (ads[0] as IronSourceBannerAd).isMulti) {
+            if (!ads[0].isDestroy && ads[0].isMulti) {
                 LogUtils.d(tag, "加载 横幅广告缓存=> 复用横幅广告 ")
-                (ads[0] as IronSourceBannerAd).showCounter = (ads[0] as IronSourceBannerAd).showCounter + 1
+                ads[0].showCounter++
                 callback.invoke(true)
                 return
             } else {
-                val old = ads.removeAt(0) as IronSourceBannerAd
+                val old = ads.removeAt(0)
                 val parent = old.ad.parent
                 if (parent is ViewGroup) {
                     parent.removeAllViews()
@@ -108,7 +108,7 @@ class BannerHandler : TemplateHandler<IronSourceBannerAd>() {
         lastCallback = callback
         LogUtils.d(tag, "showAd Banner展示 => type: $type")
         loadAd()
-        val bannerAd = ads.firstOrNull() as IronSourceBannerAd?
+        val bannerAd = ads.firstOrNull()
         if (bannerAd == null || bannerAd.isDestroy) {
             lastCallback.invoke(2)
             return null
