@@ -92,15 +92,15 @@ class GlobalViewModel(private val mApplication: Application) : AndroidViewModel(
         (if(server.type == 1) liveFreeNodes else liveVipNodes).value?.forEach {
             if(it.country == server.country && it.region == server.region){
                 it.checked = true
-                it.childNode.forEach { childNodeX ->
-                    val childX = childNodeX as VpnChildItem
-                    childX.checked = childX.id == server.id
+                it.childNode.forEach { node ->
+                    val child = node as VpnChildItem
+                    child.checked = child.id == server.id
                 }
             }else{
                 it.checked = false
-                it.childNode.forEach { childNodeX ->
-                    val childX = childNodeX as VpnChildItem
-                    childX.checked = false
+                it.childNode.forEach { node ->
+                    val child = node as VpnChildItem
+                    child.checked = false
                 }
             }
         }

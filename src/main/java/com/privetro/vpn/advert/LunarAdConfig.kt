@@ -24,7 +24,7 @@ object LunarAdConfig {
     const val MAX_LOAD_SPLASH_ERROR = 2
     const val MAX_LOAD_INTERSTITIAL_ERROR = 5
     const val MAX_LOAD_NATIVE_ERROR = 5
-    const val MAX_LOAD_IRSONSOURCE_ERROR = 3
+    const val MAX_LOAD_IRONSOURCE_ERROR = 3
 
     const val MAX_LOAD_ERROR = 2
     const val MAX_LOAD_COUNT_INTERSTITIAL = 12
@@ -32,7 +32,7 @@ object LunarAdConfig {
 
     // 广告组合处理类路径
     const val ADMOB_HANDLER_CLASS = "com.privetro.vpn.advert.admob.AdmobHandler"
-    const val FACEBOOk_HANDLER_CLASS = "com.privetro.vpn.advert.facebook.FacebookHandler"
+    const val FACEBOOK_HANDLER_CLASS = "com.privetro.vpn.advert.facebook.FacebookHandler"
     const val IRONSOURCE_HANDLER_CLASS =
         "com.privetro.vpn.advert.bidding.ironsource.IronSourceHandler"
 
@@ -48,13 +48,13 @@ object LunarAdConfig {
      * 配置项
      */
     const val AD_SPLASH_RATE = 100
-    const val isKey = "YOUR_IRONSOURCE_APP_KEY"
+    const val IRONSOURCE_APP_KEY = "YOUR_IRONSOURCE_APP_KEY"
     var mIsAdmob = true
 
     //用于记录管理广告组合
     val groupHandler = mutableMapOf<String, IGroupHandler>()
 
-    var lastDateChat: String by SharedPref("key_ad_day_last", "UNKNOWN")
+    var lastAdDay: String by SharedPref("key_ad_day_last", "UNKNOWN")
     var adCounterDayInterstitial by SharedPref("key_ad_day_interstitial" + LunarUtil.dateToday, 0)
     var adCounterDayBanner by SharedPref("key_ad_day_banner" + LunarUtil.dateToday, 0)
 
@@ -86,7 +86,7 @@ object LunarAdConfig {
      * 创建facebook组合
      */
     fun createFacebook(): IGroupHandler {
-        val handler = Class.forName(FACEBOOk_HANDLER_CLASS).newInstance() as IGroupHandler
+        val handler = Class.forName(FACEBOOK_HANDLER_CLASS).newInstance() as IGroupHandler
         handler.initHandler(switch)
         groupHandler[AD_GROUP_FACEBOOK] = handler
         return handler
@@ -108,14 +108,14 @@ object LunarAdConfig {
      */
     fun initAd(application: Application, isAdmob: Boolean) {
         mIsAdmob = isAdmob
-        LogUtils.d("\n\n广告初始化  开启admob: $mIsAdmob , 最后日期:$lastDateChat , 当前日期：${LunarUtil.dateToday}")
+        LogUtils.d("\n\n广告初始化  开启admob: $mIsAdmob , 最后日期:$lastAdDay , 当前日期：${LunarUtil.dateToday}")
         // 缓存广告请求数量
-        if (this.lastDateChat == "UNKNOWN") {
-            this.lastDateChat = LunarUtil.dateToday
-        } else if (this.lastDateChat != LunarUtil.dateToday) {
-            SharedPref.clearPreference("key_ad_day_interstitial$lastDateChat")
-            SharedPref.clearPreference("key_ad_day_banner$lastDateChat")
-            this .lastDateChat = LunarUtil.dateToday
+        if (this.lastAdDay == "UNKNOWN") {
+            this.lastAdDay = LunarUtil.dateToday
+        } else if (this.lastAdDay != LunarUtil.dateToday) {
+            SharedPref.clearPreference("key_ad_day_interstitial$lastAdDay")
+            SharedPref.clearPreference("key_ad_day_banner$lastAdDay")
+            this.lastAdDay = LunarUtil.dateToday
         }
         //TEST
         if (LunarUtil.isDebug) {

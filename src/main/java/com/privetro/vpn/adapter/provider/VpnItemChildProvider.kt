@@ -26,25 +26,25 @@ class VpnItemChildProvider(val onSelectedServerListener: GlobalViewModel.OnSelec
 
   override fun convert(helper: BaseViewHolder, item: BaseNode) {
     val mItem = item as VpnChildItem
-    val (id, country_code, country_label, node_label, ip, port, server_label, usage_rate, latency_ms) = mItem
+    val (id, country, region, alias, ip, port, type, usageRate, latencyMs) = mItem
     helper.getView<ImageView>(R.id.mvpn_nodes_item_child_country_icon)
       .setImageResource(mItem.country.toCountryDrawable())
-    val tv_label = helper.getView<TextView>(R.id.mvpn_nodes_item_child_country_label)
-    tv_label.text = country_code + "  " + node_label
+    val label = helper.getView<TextView>(R.id.mvpn_nodes_item_child_country_label)
+    label.text = country + "  " + alias
 
     val usage = helper.getView<TextView>(R.id.mvpn_nodes_item_child_usage)
-    usage.text = usage_rate.toString() + "%"
-    if (usage_rate in 19..25) {
+    usage.text = usageRate.toString() + "%"
+    if (usageRate in 19..25) {
       usage.setTextColor(ContextCompat.getColor(context, R.color.record_first_desc_number))
-    } else if (usage_rate > 25) {
+    } else if (usageRate > 25) {
       usage.setTextColor(ContextCompat.getColor(context, R.color.record_new_user))
     }
 
     val latency = helper.getView<TextView>(R.id.mvpn_nodes_item_child_latency)
-    latency.text = latency_ms.toString() + "ms"
-    if (latency_ms in 46..64) {
+    latency.text = latencyMs.toString() + "ms"
+    if (latencyMs in 46..64) {
       latency.setTextColor(ContextCompat.getColor(context, R.color.record_first_desc_number))
-    } else if (latency_ms >= 65) {
+    } else if (latencyMs >= 65) {
       latency.setTextColor(ContextCompat.getColor(context, R.color.record_new_user))
     }
 
@@ -55,11 +55,11 @@ class VpnItemChildProvider(val onSelectedServerListener: GlobalViewModel.OnSelec
       onSelectedServerListener.onClick(
         VpnServer(
           id = id,
-          country = country_code,
-          region = country_label,
+          country = country,
+          region = region,
           ip = ip,
           port = port,
-          type = server_label
+          type = type
         ),
         child = true
       )
@@ -67,7 +67,7 @@ class VpnItemChildProvider(val onSelectedServerListener: GlobalViewModel.OnSelec
     //VIP config
     val vip = LunarUtil.isVip()
     val lock = helper.getView<ImageView>(R.id.nodes_item_lock)
-    if (server_label == 2 && !vip) {
+    if (type == 2 && !vip) {
       btn.visibility = View.INVISIBLE
       lock.visibility = View.VISIBLE
     } else {
@@ -79,11 +79,11 @@ class VpnItemChildProvider(val onSelectedServerListener: GlobalViewModel.OnSelec
         onSelectedServerListener.onClick(
           VpnServer(
             id = id,
-            country = country_code,
-            region = country_label,
+            country = country,
+            region = region,
             ip = ip,
             port = port,
-            type = server_label
+            type = type
           ),
           child = false,
           toVip = true

@@ -39,11 +39,11 @@ class VpnItemProvider(val onSelectedServerListener: GlobalViewModel.OnSelectedSe
 
   override fun convert(helper: BaseViewHolder, item: BaseNode) {
     val mItem: VpnItem = item as VpnItem
-    val country_icon = helper.getView<ImageView>(R.id.mvpn_nodes_item_country_icon)
-    country_icon.setImageResource(mItem.country.toCountryDrawable())
+    val countryIcon = helper.getView<ImageView>(R.id.mvpn_nodes_item_country_icon)
+    countryIcon.setImageResource(mItem.country.toCountryDrawable())
 
-    val tv_label = helper.getView<TextView>(R.id.mvpn_nodes_item_country_label)
-    tv_label.text = mItem.country + "  " + mItem.region + "(" + mItem.childNode.size + ")"
+    val label = helper.getView<TextView>(R.id.mvpn_nodes_item_country_label)
+    label.text = mItem.country + "  " + mItem.region + "(" + mItem.childNode.size + ")"
 
     val usage = helper.getView<TextView>(R.id.mvpn_nodes_item_usage)
     if (mItem.usage in 19..25) {

@@ -133,12 +133,12 @@ class VpnCoinActivity: LunarADInstance() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.vpn_activity_coin)
         // 1.沉浸式切换
-        val reword_toolbar = findViewById<Toolbar>(R.id.reword_toolbar)
-        setSupportActionBar(reword_toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.reword_toolbar)
+        setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         LunarStatusBarUtil.immersive(this)
-        LunarStatusBarUtil.setMargin(this, reword_toolbar)
-        reword_toolbar.setNavigationOnClickListener {
+        LunarStatusBarUtil.setMargin(this, toolbar)
+        toolbar.setNavigationOnClickListener {
             customFinish()
         }
         toNodes = intent.getBooleanExtra("toNodes", false)

@@ -90,26 +90,26 @@ class VpnConnectedActivity : LunarADInstance() {
 
 
         val titleDownload = findViewById<TextView>(R.id.download_title)
-        val builder1 = SpannableString("↓Download")
-        builder1.setSpan(
+        val downloadLabel = SpannableString("↓Download")
+        downloadLabel.setSpan(
             ForegroundColorSpan(
                 Color.parseColor(
                     "#FF1C8AFD"
                 )
             ), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        titleDownload.text = builder1
+        titleDownload.text = downloadLabel
 
         val titleUpload = findViewById<TextView>(R.id.upload_title)
-        val builder2 = SpannableString("↑Upload")
-        builder2.setSpan(
+        val uploadLabel = SpannableString("↑Upload")
+        uploadLabel.setSpan(
             ForegroundColorSpan(
                 Color.parseColor(
                     "#FFF1ED0D"
                 )
             ), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        titleUpload.text = builder2
+        titleUpload.text = uploadLabel
 
         val downloadSpeed = findViewById<TextView>(R.id.connected_speed_download)
         val uploadSpeed = findViewById<TextView>(R.id.connected_speed_upload)
@@ -126,8 +126,8 @@ class VpnConnectedActivity : LunarADInstance() {
             if (vpnRewardDialog.isShowing) {
                 return@setOnClickListener
             }
-            showInterstitialLoadingAd(false) { flag1 ->
-                when (flag1) {
+            showInterstitialLoadingAd(false) { adStatus ->
+                when (adStatus) {
                     1 -> {
                         vpnRewardDialog.showCoin(150) { coin->
                             LunarUtil.addVideoCoins(

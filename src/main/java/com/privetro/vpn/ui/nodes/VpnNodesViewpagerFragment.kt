@@ -36,7 +36,7 @@ class VpnNodesViewpagerFragment : Fragment {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view2 = inflater.inflate(R.layout.vpn_nodes_view2_fragment, container, false)
+        val root = inflater.inflate(R.layout.vpn_nodes_view2_fragment, container, false)
 
         globalViewModel = (requireActivity().application as App).appViewModelProvider.get(
             GlobalViewModel::class.java
@@ -50,7 +50,7 @@ class VpnNodesViewpagerFragment : Fragment {
             onSelectedServerListener = (requireActivity().findViewById<ViewPager2>(R.id.mvpn_nodes_viewpager)
                 .adapter as VpnNodesViewpagerAdapter).onSelectedServerListener
         recyclerViewAdapter = VpnNodeRecyclerViewAdapter(onSelectedServerListener)
-        recyclerview = view2.findViewById(R.id.vpn_nodes_recyclerview)
+        recyclerview = root.findViewById(R.id.vpn_nodes_recyclerview)
         recyclerview.layoutManager = layoutmanager
         recyclerview.adapter = recyclerViewAdapter
 
@@ -59,7 +59,7 @@ class VpnNodesViewpagerFragment : Fragment {
             recyclerViewAdapter.setList(it)
             recyclerViewAdapter.notifyDataSetChanged()
         })
-        return view2
+        return root
     }
 
 }

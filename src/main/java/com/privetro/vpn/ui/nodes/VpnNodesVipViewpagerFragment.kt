@@ -34,7 +34,7 @@ class VpnNodesVipViewpagerFragment : Fragment {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view2 = inflater.inflate(R.layout.vpn_nodes_view2_fragment, container, false)
+        val root = inflater.inflate(R.layout.vpn_nodes_view2_fragment, container, false)
         globalViewModel = (requireActivity().application as App).appViewModelProvider.get(
             GlobalViewModel::class.java
         )
@@ -47,7 +47,7 @@ class VpnNodesVipViewpagerFragment : Fragment {
             onSelectedServerListener = (requireActivity().findViewById<ViewPager2>(R.id.mvpn_nodes_viewpager)
                 .adapter as VpnNodesViewpagerAdapter).onSelectedServerListener
         recyclerViewAdapter = VpnNodeRecyclerViewAdapter(onSelectedServerListener)
-        recyclerview = view2.findViewById(R.id.vpn_nodes_recyclerview)
+        recyclerview = root.findViewById(R.id.vpn_nodes_recyclerview)
         recyclerview.layoutManager = layoutmanager
         recyclerview.adapter = recyclerViewAdapter
 
@@ -56,7 +56,7 @@ class VpnNodesVipViewpagerFragment : Fragment {
             recyclerViewAdapter.setList(it)
             recyclerViewAdapter.notifyDataSetChanged()
         })
-        return view2
+        return root
     }
 
 }

@@ -30,8 +30,8 @@ class InterstitialHandler : TemplateHandler<InterstitialAd>() {
                 lastCallback.invoke(4)
             }
 
-            override fun onInterstitialAdLoadFailed(p0: IronSourceError?) {
-                LogUtils.d(TAG, "onInterstitialAdLoadFailed 插页加载失败  ${p0?.errorMessage}")
+            override fun onInterstitialAdLoadFailed(error: IronSourceError?) {
+                LogUtils.d(TAG, "onInterstitialAdLoadFailed 插页加载失败  ${error?.errorMessage}")
                 decreaseLoadingCount()
                 increaseLoadFail()
                 lastLoadCallback.invoke(false)
@@ -48,8 +48,8 @@ class InterstitialHandler : TemplateHandler<InterstitialAd>() {
                 LogUtils.d(TAG, "onInterstitialAdReady 插页加载成功")
             }
 
-            override fun onInterstitialAdShowFailed(p0: IronSourceError?) {
-                LogUtils.d(TAG, "onInterstitialAdShowFailed 插页展示失败  ${p0?.errorMessage}")
+            override fun onInterstitialAdShowFailed(error: IronSourceError?) {
+                LogUtils.d(TAG, "onInterstitialAdShowFailed 插页展示失败  ${error?.errorMessage}")
                 lastCallback.invoke(2)
             }
 
