@@ -16,6 +16,7 @@ import com.privetro.vpn.bean.VpnItem
 import com.privetro.vpn.bean.VpnServer
 import com.privetro.vpn.bean.VpnVO
 import com.privetro.vpn.constant.BoosterConnectStatusEnum
+import com.privetro.vpn.tools.Constants
 import com.privetro.vpn.tools.LogUtils
 import com.privetro.vpn.tools.LunarUtil
 import com.privetro.vpn.tools.SharedPref
@@ -31,7 +32,7 @@ import java.io.InputStreamReader
 import java.text.DecimalFormat
 
 class GlobalViewModel(private val mApplication: Application) : AndroidViewModel(mApplication), VpnStatus.StateListener {
-    private var nodePersist by SharedPref("key_vpn_server", "")
+    private var nodePersist by SharedPref(Constants.KEY_VN_SERVER, "")
 
     // ====================================== Vpn ora config start =============================================================
     var mConnectStatus = MutableLiveData(BoosterConnectStatusEnum.DEFAULT)

@@ -21,9 +21,11 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import com.privetro.vpn.advert.LunarADInstance
+import com.privetro.vpn.advert.LunarAdConfig
 import com.privetro.vpn.advert.model.LunarCustomAd
 import com.privetro.vpn.bean.VpnServer
 import com.privetro.vpn.constant.BoosterConnectStatusEnum
+import com.privetro.vpn.tools.Constants
 import com.privetro.vpn.tools.LogUtils
 import com.privetro.vpn.tools.LunarUtil
 import com.privetro.vpn.tools.SharedPref
@@ -61,7 +63,7 @@ class MainActivity : LunarADInstance() {
     private lateinit var logTv: TextView // 连接日志
 
     private var lastClickTime: Long = System.currentTimeMillis()
-    private var launchCount: Int by SharedPref("key_vpn_launch_count", 0)
+    private var launchCount: Int by SharedPref(Constants.KEY_VN_LAUNCH_COUNT, 0)
     private var navAd: LunarCustomAd<*>? = null
     var resumeCounter = 0 // onResume计数
 
@@ -417,10 +419,10 @@ class MainActivity : LunarADInstance() {
         showBannerAd()
         showInterstitialLoadingAd {
             when (it) {
-                2 -> {
+                LunarAdConfig.TYPE_SHOW_NO -> {
                     doRate()
                 }
-                4 -> {
+                LunarAdConfig.TYPE_SHOW_CLOSE -> {
                     doRate()
                 }
             }

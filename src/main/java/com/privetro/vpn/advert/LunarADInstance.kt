@@ -45,14 +45,14 @@ open class LunarADInstance : AppCompatActivity() {
      * 是否存在插屏广告
      */
     fun hasInterstitialAd(): Boolean {
-        return LunarAdConfig.adCounterDayInterstitial < 12 && LunarAd.hasAd(1)
+        return LunarAdConfig.adCounterDayInterstitial < LunarAdConfig.MAX_LOAD_COUNT_INTERSTITIAL && LunarAd.hasAd(LunarAdConfig.AD_TYPE_INTERSTITIAL)
     }
 
     /**
      * 加载插屏广告
      */
     fun loadInterstitialAd(callback: (Boolean) -> Unit = {}) {
-        LunarAd.loadAd(1, callback)
+        LunarAd.loadAd(LunarAdConfig.AD_TYPE_INTERSTITIAL, callback)
     }
 
     /**
@@ -83,21 +83,21 @@ open class LunarADInstance : AppCompatActivity() {
     ) {
         val time = System.currentTimeMillis()
         if (isSwitch && LunarAdConfig.bannerSwitch && isSwitchBannerShow && !LunarUtil.isFromFront
-            && time - lastShowBannerTime > 3000 && LunarAdConfig.adCounterDayBanner < 12
+            && time - lastShowBannerTime > 3000 && LunarAdConfig.adCounterDayBanner < LunarAdConfig.MAX_LOAD_COUNT_BANNER
         ) {
 
             bannerAd = LunarAd.showBannerAd(this, bannerContainer, type, multiAble) {
                 when (it) {
-                    1 -> {
+                    LunarAdConfig.TYPE_SHOW_OK -> {
                         lastShowBannerTime = time
                         isSwitchBannerShow = false
                     }
-                    2 -> {
+                    LunarAdConfig.TYPE_SHOW_NO -> {
                         lastShowBannerTime = time
                         isSwitchBannerShow = true
                         bannerAd = null
                     }
-                    4 -> {
+                    LunarAdConfig.TYPE_SHOW_CLOSE -> {
                         isSwitchBannerShow = true
                         bannerAd = null
                     }
@@ -109,7 +109,7 @@ open class LunarADInstance : AppCompatActivity() {
             }
             return
         }
-        callback(2)
+        callback(LunarAdConfig.TYPE_SHOW_NO)
     }
 
     /**
@@ -118,13 +118,13 @@ open class LunarADInstance : AppCompatActivity() {
     fun showInterstitialLoadingAd(loading: Boolean = true, callback: (Int) -> Unit = {}) {
         if (isSwitch && isSwitchInterstitial && !LunarUtil.isFromFront) {
             LunarAd.showInterstitialAd(this, loading) {
-                if (it == 1) {
+                if (it == LunarAdConfig.TYPE_SHOW_OK) {
                     isSwitchInterstitial = false
                 }
                 callback(it)
             }
         } else {
-            callback(2)
+            callback(LunarAdConfig.TYPE_SHOW_NO)
         }
     }
 

@@ -21,24 +21,24 @@ object LunarAd {
         with(LunarAdConfig) {
             if (switch && interstitialSwitch && autoLoad && autoLoadInterstitial) {
                 handler.postDelayed({
-                    hasAd(1)
+                    hasAd(AD_TYPE_INTERSTITIAL)
                 }, 200)
             }
         }
     }
 
     private fun getLunarAdHandler() = if (LunarAdConfig.mIsAdmob) {
-        LunarAdConfig.groupHandler["ADMOB"]!!
+        LunarAdConfig.groupHandler[LunarAdConfig.AD_GROUP_ADMOB]!!
     } else {
-        LunarAdConfig.groupHandler["IRONSOURCE"]!!
+        LunarAdConfig.groupHandler[LunarAdConfig.AD_GROUP_IRONSOURCE]!!
     }
 
     fun allowSplashAble(): Boolean {
         val rate = if (LunarUtil.splashCount == 1 && LunarAdConfig.COUNTRY_RATE[LunarUtil.country] != null) {
             LunarAdConfig.COUNTRY_RATE[LunarUtil.country]!!
-        } else 100
+        } else LunarAdConfig.AD_SPLASH_RATE
         var isAllow = false
-        if (LunarAdConfig.switch && LunarAdConfig.interstitialSwitch && LunarAdConfig.adCounterDayInterstitial < 12) {
+        if (LunarAdConfig.switch && LunarAdConfig.interstitialSwitch && LunarAdConfig.adCounterDayInterstitial < LunarAdConfig.MAX_LOAD_COUNT_INTERSTITIAL) {
             if ((rate > 0) && ((0 until 100).random(Random) < rate)) {
                 isAllow = true
             }
@@ -71,11 +71,11 @@ object LunarAd {
         if (LunarAdConfig.switch) {
             LogUtils.d("LunarAd ==> 准备加载广告  类型: $type")
             when {
-                (type == 1) && LunarAdConfig.interstitialSwitch -> getLunarAdHandler().loadAd(type, callback)
+                (type == LunarAdConfig.AD_TYPE_INTERSTITIAL) && LunarAdConfig.interstitialSwitch -> getLunarAdHandler().loadAd(type, callback)
 
-                (type == 2) && LunarAdConfig.nativeSwitch -> getLunarAdHandler().loadAd(type, callback)
+                (type == LunarAdConfig.AD_TYPE_NATIVE) && LunarAdConfig.nativeSwitch -> getLunarAdHandler().loadAd(type, callback)
 
-                (type == 3) && LunarAdConfig.splashSwitch -> getLunarAdHandler().loadAd(type, callback)
+                (type == LunarAdConfig.AD_TYPE_SPLASH) && LunarAdConfig.splashSwitch -> getLunarAdHandler().loadAd(type, callback)
 
                 else -> callback(false)
             }
@@ -112,7 +112,7 @@ object LunarAd {
         with(LunarAdConfig) {
             if (switch && nativeSwitch && autoLoad && autoLoadNative) {
                 handler.postDelayed({
-                    hasAd(2)
+                    hasAd(AD_TYPE_NATIVE)
                 }, 200)
             }
         }

@@ -2,6 +2,7 @@ package com.privetro.vpn.advert
 
 import android.app.Application
 import com.privetro.vpn.tools.LogUtils
+import com.privetro.vpn.tools.Constants
 import com.privetro.vpn.tools.LunarUtil
 import com.privetro.vpn.tools.SharedPref
 
@@ -54,9 +55,9 @@ object LunarAdConfig {
     //用于记录管理广告组合
     val groupHandler = mutableMapOf<String, IGroupHandler>()
 
-    var lastAdDay: String by SharedPref("key_ad_day_last", "UNKNOWN")
-    var adCounterDayInterstitial by SharedPref("key_ad_day_interstitial" + LunarUtil.dateToday, 0)
-    var adCounterDayBanner by SharedPref("key_ad_day_banner" + LunarUtil.dateToday, 0)
+    var lastAdDay: String by SharedPref(Constants.KEY_AD_DAY_LAST, "UNKNOWN")
+    var adCounterDayInterstitial by SharedPref(Constants.KEY_AD_DAY_INTERSTITIAL + LunarUtil.dateToday, 0)
+    var adCounterDayBanner by SharedPref(Constants.KEY_AD_DAY_BANNER + LunarUtil.dateToday, 0)
 
 
     // 国家灰度控制率
@@ -113,8 +114,8 @@ object LunarAdConfig {
         if (this.lastAdDay == "UNKNOWN") {
             this.lastAdDay = LunarUtil.dateToday
         } else if (this.lastAdDay != LunarUtil.dateToday) {
-            SharedPref.clearPreference("key_ad_day_interstitial$lastAdDay")
-            SharedPref.clearPreference("key_ad_day_banner$lastAdDay")
+            SharedPref.clearPreference(Constants.KEY_AD_DAY_INTERSTITIAL + lastAdDay)
+            SharedPref.clearPreference(Constants.KEY_AD_DAY_BANNER + lastAdDay)
             this.lastAdDay = LunarUtil.dateToday
         }
         //TEST

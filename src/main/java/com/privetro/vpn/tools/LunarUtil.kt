@@ -32,13 +32,13 @@ object LunarUtil {
 
     var isFromFront = false
 
-    var launch by SharedPref("key_vpn_launch_count", 0)
+    var launch by SharedPref(Constants.KEY_VN_LAUNCH_COUNT, 0)
     var installTime by SharedPref("key_vpn_install_time",0L)
-    var installVersion by SharedPref("key_vpn_install_version","1.0.0")
-    var splashCount by SharedPref("key_vpn_splash_count",0)
-    var country by SharedPref("key_vpn_country","UNKNOWN")
+    var installVersion by SharedPref(Constants.KEY_VN_INSTALL_VERSION,"1.0.0")
+    var splashCount by SharedPref(Constants.KEY_VN_SPLASH_COUNT,0)
+    var country by SharedPref(Constants.KEY_VN_COUNTRY,"UNKNOWN")
 
-    var dateToday by SharedPref("key_ad_day","UNKNOWN")
+    var dateToday by SharedPref(Constants.KEY_AD_DAY,"UNKNOWN")
 
     fun canConnectVPN(): Boolean {
         return isDebug || country != "CN"
@@ -178,11 +178,11 @@ object LunarUtil {
     private var vipCount by SharedPref("key_vpn_vip_count",0)
     var coins: Int by SharedPref("key_vpn_coins", 0)
 
-    var coinsVideoTime by SharedPref("key_vpn_coins_video_time", 0L)
-    var coinsImageTime by SharedPref("key_vpn_coins_image_time", 0L)
+    var coinsVideoTime by SharedPref(Constants.KEY_VN_COINS_VIDEO_TIME, 0L)
+    var coinsImageTime by SharedPref(Constants.KEY_VN_COINS_IMAGE_TIME, 0L)
 
-    var coinsWheelTime by SharedPref("key_vpn_coins_wheel_time_V2", 0L)
-    var coinsWheelCount by SharedPref("key_vpn_coins_wheel_count", 3)
+    var coinsWheelTime by SharedPref(Constants.KEY_VN_COINS_WHEEL_TIME, 0L)
+    var coinsWheelCount by SharedPref(Constants.KEY_VN_COINS_WHEEL_COUNT, 3)
 
     fun addImageCoins(coin:Int) {
         coinsImageTime = System.currentTimeMillis()
@@ -191,8 +191,8 @@ object LunarUtil {
     fun getImageTime() : String{
         val now = System.currentTimeMillis()
         var retStr = ""
-        if (coinsImageTime != 0L && now - coinsImageTime < 2 * 60 * 1000) {
-            retStr = LunarUtil.convertMinuteTime(coinsImageTime + 2 * 60 * 1000)
+        if (coinsImageTime != 0L && now - coinsImageTime < Constants.KEY_VN_COINS_IMAGE_INVL) {
+            retStr = convertMinuteTime(coinsImageTime + Constants.KEY_VN_COINS_IMAGE_INVL)
         }
         return retStr
     }
@@ -204,8 +204,8 @@ object LunarUtil {
     fun getVideoTime() : String{
         val now = System.currentTimeMillis()
         var retStr = ""
-        if (coinsVideoTime != 0L && now - coinsVideoTime < 4 * 60 * 1000) {
-            retStr = LunarUtil.convertMinuteTime(coinsVideoTime + 4 * 60 * 1000)
+        if (coinsVideoTime != 0L && now - coinsVideoTime < Constants.KEY_VN_COINS_VIDEO_INVL) {
+            retStr = convertMinuteTime(coinsVideoTime + Constants.KEY_VN_COINS_VIDEO_INVL)
         }
         return retStr
     }
@@ -218,8 +218,8 @@ object LunarUtil {
         var retStr = ""
         LogUtils.d("getWheelTime 转盘次数计算：${coinsWheelCount} ,${now - coinsImageTime} ")
         if (coinsWheelCount <= 0) {
-            if (coinsWheelTime > now && coinsWheelTime - now < 30 * 60 * 1000) {
-                retStr = LunarUtil.convertMinuteTime(coinsWheelTime)
+            if (coinsWheelTime > now && coinsWheelTime - now < Constants.KEY_VN_COINS_WHEEL_INVL) {
+                retStr = convertMinuteTime(coinsWheelTime)
             } else {
                 refreshWheel()
             }
@@ -240,11 +240,11 @@ object LunarUtil {
             coinsWheelCount--
             LogUtils.d("转盘次数计算：${coinsWheelCount}")
             if(coinsWheelCount  == 0){
-                coinsWheelTime = System.currentTimeMillis() + 30 * 60 * 1000;
+                coinsWheelTime = System.currentTimeMillis() + Constants.KEY_VN_COINS_WHEEL_INVL
                 LogUtils.d("转盘等待重置：${coinsWheelCount} ,${coinsWheelTime}")
             }
         }else{
-            coinsWheelTime = System.currentTimeMillis() + 30 * 60 * 1000;
+            coinsWheelTime = System.currentTimeMillis() + Constants.KEY_VN_COINS_WHEEL_INVL
             LogUtils.d("转盘等待重置：${coinsWheelCount} ,${coinsWheelTime}")
         }
     }

@@ -20,6 +20,7 @@ import com.privetro.vpn.App
 import com.privetro.vpn.GlobalViewModel
 import com.privetro.vpn.R
 import com.privetro.vpn.advert.LunarADInstance
+import com.privetro.vpn.advert.LunarAdConfig
 import com.privetro.vpn.tools.LogUtils
 import com.privetro.vpn.tools.LunarUtil
 import com.privetro.vpn.ui.coin.VpnCoinActivity
@@ -128,14 +129,14 @@ class VpnConnectedActivity : LunarADInstance() {
             }
             showInterstitialLoadingAd(false) { adStatus ->
                 when (adStatus) {
-                    1 -> {
+                    LunarAdConfig.TYPE_SHOW_OK -> {
                         vpnRewardDialog.showCoin(150) { coin->
                             LunarUtil.addVideoCoins(
                                 coin
                             )
                         }
                     }
-                    2 -> {
+                    LunarAdConfig.TYPE_SHOW_NO -> {
                         /**说明广告没加载出来*/
                         Toast.makeText(this, "No Video,wait Please", Toast.LENGTH_SHORT).show()
                     }

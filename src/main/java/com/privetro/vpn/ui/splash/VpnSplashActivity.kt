@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.privetro.vpn.MainActivity
 import com.privetro.vpn.R
 import com.privetro.vpn.advert.LunarAd
+import com.privetro.vpn.advert.LunarAdConfig
 import com.privetro.vpn.tools.LogUtils
 import com.privetro.vpn.tools.LunarUtil
 
@@ -51,7 +52,7 @@ class VpnSplashActivity : AppCompatActivity() {
             }, 4000L)
         } else {
             handler.postDelayed({
-                LunarAd.loadAd(1){
+                LunarAd.loadAd(LunarAdConfig.AD_TYPE_INTERSTITIAL){
                     animator.cancel()
                 }
             }, 800L)

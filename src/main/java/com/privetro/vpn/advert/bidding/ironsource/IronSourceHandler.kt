@@ -24,10 +24,10 @@ class IronSourceHandler : IGroupHandler {
             return false
         }
         return when (type) {
-            2, 3 -> {
+            LunarAdConfig.AD_TYPE_NATIVE, LunarAdConfig.AD_TYPE_SPLASH -> {
                 false
             }
-            1 -> {
+            LunarAdConfig.AD_TYPE_INTERSTITIAL -> {
                 InterstitialHandler.instance.hasAd()
             }
             else -> {
@@ -47,13 +47,13 @@ class IronSourceHandler : IGroupHandler {
     override fun loadAd(type: Int, callback: (Boolean) -> Unit) {
         if (isSwitch) {
             when (type) {
-                1 -> {
+                LunarAdConfig.AD_TYPE_INTERSTITIAL -> {
                     InterstitialHandler.instance.loadAd(callback)
                 }
-                2 -> {
+                LunarAdConfig.AD_TYPE_NATIVE -> {
                     callback.invoke(false)
                 }
-                3 -> {
+                LunarAdConfig.AD_TYPE_SPLASH -> {
                     callback.invoke(false)
                 }
                 else -> {
@@ -82,12 +82,12 @@ class IronSourceHandler : IGroupHandler {
     }
 
     override fun showNativeAd(activity: Activity, container: ViewGroup, style: Int, type: Int, callback: (Int) -> Unit): LunarCustomAd<*>? {
-        callback.invoke(2)
+        callback.invoke(LunarAdConfig.TYPE_SHOW_NO)
         return null
     }
 
     override fun showSplashAd(activity: Activity, callback: (Int) -> Unit) {
-        callback.invoke(2)
+        callback.invoke(LunarAdConfig.TYPE_SHOW_NO)
     }
 
     override fun initHandler(activity: Activity) {

@@ -51,7 +51,7 @@ class BannerHandler : TemplateHandler<IronSourceBannerAd>() {
                 LogUtils.d(tag, "加载 横幅广告缓存=> 销毁横幅广告 ")
             }
         }
-        if (loadFail >= 3) {
+        if (loadFail >= LunarAdConfig.MAX_LOAD_BANNER_ERROR) {
             callback.invoke(false)
             return
         }
@@ -62,7 +62,7 @@ class BannerHandler : TemplateHandler<IronSourceBannerAd>() {
                 LogUtils.d(tag, "onBannerAdClicked Banner点击=> ${banner.placementName} ")
                 bannerAd.destroyAd()
                 ads.remove(bannerAd)
-                lastCallback.invoke(3)
+                lastCallback.invoke(LunarAdConfig.TYPE_SHOW_CLICK)
             }
 
             override fun onBannerAdLeftApplication() {
@@ -110,7 +110,7 @@ class BannerHandler : TemplateHandler<IronSourceBannerAd>() {
         loadAd()
         val bannerAd = ads.firstOrNull()
         if (bannerAd == null || bannerAd.isDestroy) {
-            lastCallback.invoke(2)
+            lastCallback.invoke(LunarAdConfig.TYPE_SHOW_NO)
             return null
         } else {
             container.removeAllViews()
@@ -124,7 +124,7 @@ class BannerHandler : TemplateHandler<IronSourceBannerAd>() {
                 container.addView(ad)
                 container.visibility = View.VISIBLE
             }
-            lastCallback.invoke(1)
+            lastCallback.invoke(LunarAdConfig.TYPE_SHOW_OK)
         }
         return bannerAd
     }

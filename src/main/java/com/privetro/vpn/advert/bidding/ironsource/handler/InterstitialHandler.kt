@@ -27,7 +27,7 @@ class InterstitialHandler : TemplateHandler<InterstitialAd>() {
     init {
         IronSource.setInterstitialListener(object : InterstitialListener {
             override fun onInterstitialAdClosed() {
-                lastCallback.invoke(4)
+                lastCallback.invoke(LunarAdConfig.TYPE_SHOW_CLOSE)
             }
 
             override fun onInterstitialAdLoadFailed(error: IronSourceError?) {
@@ -38,7 +38,7 @@ class InterstitialHandler : TemplateHandler<InterstitialAd>() {
             }
 
             override fun onInterstitialAdOpened() {
-                lastCallback.invoke(3)
+                lastCallback.invoke(LunarAdConfig.TYPE_SHOW_CLICK)
             }
 
             override fun onInterstitialAdReady() {
@@ -50,11 +50,11 @@ class InterstitialHandler : TemplateHandler<InterstitialAd>() {
 
             override fun onInterstitialAdShowFailed(error: IronSourceError?) {
                 LogUtils.d(TAG, "onInterstitialAdShowFailed 插页展示失败  ${error?.errorMessage}")
-                lastCallback.invoke(2)
+                lastCallback.invoke(LunarAdConfig.TYPE_SHOW_NO)
             }
 
             override fun onInterstitialAdShowSucceeded() {
-                lastCallback.invoke(1)
+                lastCallback.invoke(LunarAdConfig.TYPE_SHOW_OK)
                 decreaseLoadedCount()
             }
 
@@ -78,7 +78,7 @@ class InterstitialHandler : TemplateHandler<InterstitialAd>() {
     }
 
     override fun loadAd(callback: (Boolean) -> Unit) {
-        if (loadFail >= 3) {
+        if (loadFail >= LunarAdConfig.MAX_LOAD_IRONSOURCE_ERROR) {
             callback.invoke(false)
             return
         }
@@ -98,7 +98,7 @@ class InterstitialHandler : TemplateHandler<InterstitialAd>() {
         if (IronSource.isInterstitialReady()) {
             IronSource.showInterstitial()
         } else {
-            lastCallback.invoke(2)
+            lastCallback.invoke(LunarAdConfig.TYPE_SHOW_NO)
         }
     }
 }
