@@ -110,7 +110,8 @@ class GlobalViewModel(private val mApplication: Application) : AndroidViewModel(
     val handler = Handler(Looper.getMainLooper())
 
     suspend fun onInitNodes() {
-        val serverId = Gson().fromJson(nodePersist, VpnServer::class.java)?.id
+        val stored = Gson().fromJson(nodePersist, VpnServer::class.java) // null when nothing is stored
+        val serverId = stored?.id
         val jsonConf = getJsonConf()
         val jsonList = Gson().fromJson<List<VpnVO>>(jsonConf, object : TypeToken<List<VpnVO>>() {}.type)
         val free = mutableListOf<VpnItem>()
@@ -146,9 +147,8 @@ class GlobalViewModel(private val mApplication: Application) : AndroidViewModel(
             val item = free[(0 until free.size).random()]
             withContext(Dispatchers.Main) { updateServer(VpnServer(item.id, item.country, item.region, item.ip, item.port, item.type)) }
         } else {
-            if (Gson().fromJson(nodePersist, VpnServer::class.java).type == 1 || LunarUtil.isVip()) {  // 上次是免费节点或者当前为vip用户，继续连上次的节点
-                val server = Gson().fromJson(nodePersist, VpnServer::class.java)
-                withContext(Dispatchers.Main) { updateServer(server, false) }
+            if (stored.type == 1 || LunarUtil.isVip()) {  // 上次是免费节点或者当前为vip用户，继续连上次的节点
+                withContext(Dispatchers.Main) { updateServer(stored, false) }
             } else {
                 // 默认先连免费的
                 val item = free[(0 until free.size).random()]

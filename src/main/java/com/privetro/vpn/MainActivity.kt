@@ -444,7 +444,7 @@ class MainActivity : LunarADInstance() {
     }
 
     fun updateTickTime() {
-        handler.removeCallbacksAndMessages(null) // one tick at a time
+        cancelTickTime() // one tick at a time
         if (globalViewModel.mConnectStatus.value == BoosterConnectStatusEnum.CONNECTING) {
             val curTime = System.currentTimeMillis()
             var countDownMillis: Long =
